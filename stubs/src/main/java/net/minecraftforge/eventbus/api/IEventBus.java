@@ -1,0 +1,16 @@
+// Stand-in for Forge's IEventBus (net.minecraftforge.eventbus.api).
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    /** A Class registers its static @SubscribeEvent methods, any other object its instance ones. */
+    void register(Object target);
+
+    <T extends Event> void addListener(Consumer<T> consumer);
+
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer);
+
+    /** Returns whether the event ended canceled. */
+    boolean post(Event event);
+}
