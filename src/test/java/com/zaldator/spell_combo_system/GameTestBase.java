@@ -5,7 +5,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.zaldator.spell_combo_system.data.ComboEffect;
+import com.zaldator.spell_combo_system.data.PlayerComboData;
+import com.zaldator.spell_combo_system.data.SpellCombo;
+
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.item.Scroll;
+
 import org.junit.jupiter.api.BeforeAll;
+
+import net.minecraft.world.item.ItemStack;
 
 import standin.Game;
 import standin.Main;
@@ -39,5 +49,29 @@ public abstract class GameTestBase {
 
     protected static String printed(String... lines) {
         return String.join("\n", run(lines));
+    }
+
+    protected static ItemStack scroll(String spell, int level) {
+        return Scroll.of(SpellRegistry.getSpell("irons_spellbooks:" + spell), level, 1);
+    }
+
+    /**
+     * Stores the selected combo as the editor would; steps are "spell", "spell level" or "spell level EFFECT".
+     */
+    protected static SpellCombo storeCombo(String... steps) {
+        PlayerComboData data = PlayerComboData.get(game.player);
+        SpellCombo combo = data.combo(data.selected());
+        for (int i = SpellCombo.SPELL_SLOTS - 1; i >= 0; i--) combo.setSpell(i, ItemStack.f_41583_);
+        for (int i = 0; i < steps.length; i++) {
+            String[] words = steps[i].split(" ");
+            combo.setSpell(i, scroll(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 1));
+            if (words.length > 2) combo.setEffect(i, ComboEffect.valueOf(words[2]));
+        }
+        PlayerComboData.set(game.player, data);
+        return combo;
+    }
+
+    protected static MagicData magic() {
+        return MagicData.getPlayerMagicData(game.player);
     }
 }

@@ -67,14 +67,18 @@ public final class Minecraft {
         public double y;
         private boolean grabbed;
 
-        /** releaseMouse */
+        /** releaseMouse: the freed pointer starts at the window centre. */
         public void m_91602_() {
             grabbed = false;
+            x = 854 / 2.0;
+            y = 480 / 2.0;
         }
 
         /** grabMouse */
         public void m_91601_() {
             grabbed = true;
+            x = 854 / 2.0;
+            y = 480 / 2.0;
         }
 
         /** isMouseGrabbed */
