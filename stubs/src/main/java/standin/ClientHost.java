@@ -50,10 +50,12 @@ public final class ClientHost {
         MC.f_91067_.m_91602_();
     }
 
+    /** A client tick, then a frame drawn without printing, as the game draws after each tick. */
     static void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (MC.f_91080_ != null) MC.f_91080_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        draw();
     }
 
     public static void openMenuScreen(AbstractContainerMenu menu, Component title) {
@@ -62,6 +64,13 @@ public final class ClientHost {
 
     /** Draws one frame: the open screen, else every overlay, and prints what was drawn. */
     public static List<String> frame() {
+        GuiGraphics graphics = draw();
+        Game.print("frame: " + (MC.f_91080_ != null ? MC.f_91080_.getClass().getSimpleName() : "HUD") + (graphics.drawn.isEmpty() ? " (nothing drawn)" : ""));
+        graphics.drawn.forEach(line -> Game.print("  " + line));
+        return graphics.drawn;
+    }
+
+    private static GuiGraphics draw() {
         GuiGraphics graphics = new GuiGraphics();
         Screen screen = MC.f_91080_;
         if (screen != null) {
@@ -73,9 +82,7 @@ public final class ClientHost {
                 if (graphics.drawn.size() > from) graphics.drawn.add(from, "overlay " + id + ":");
             });
         }
-        Game.print("frame: " + (screen != null ? screen.getClass().getSimpleName() : "HUD") + (graphics.drawn.isEmpty() ? " (nothing drawn)" : ""));
-        graphics.drawn.forEach(line -> Game.print("  " + line));
-        return graphics.drawn;
+        return graphics;
     }
 
     /** Sets the named mapping down or up and runs one tick. */
@@ -100,19 +107,30 @@ public final class ClientHost {
         Main.LINES.put("key", (g, a) -> key(g, a[0], true).setDown(false));
         Main.LINES.put("hold", (g, a) -> key(g, a[0], true));
         Main.LINES.put("release", (g, a) -> key(g, a[0], false));
-        Main.LINES.put("mouse", (g, a) -> point(a));
+        Main.LINES.put("mouse", (g, a) -> {
+            point(a);
+            g.tick();
+        });
         Main.LINES.put("click", (g, a) -> {
             point(a);
             shiftDown = List.of(a).contains("shift");
             screen().m_6375_(Double.parseDouble(a[0]), Double.parseDouble(a[1]), a.length > 2 && !a[2].equals("shift") ? Integer.parseInt(a[2]) : 0);
             shiftDown = false;
+            g.tick();
         });
         Main.LINES.put("scroll", (g, a) -> {
             point(a);
             screen().m_6050_(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            g.tick();
         });
-        Main.LINES.put("type", (g, a) -> String.join(" ", a).chars().forEach(c -> screen().m_5534_((char) c, 0)));
-        Main.LINES.put("press", (g, a) -> screen().m_7933_(Integer.parseInt(a[0]), 0, 0));
+        Main.LINES.put("type", (g, a) -> {
+            String.join(" ", a).chars().forEach(c -> screen().m_5534_((char) c, 0));
+            g.tick();
+        });
+        Main.LINES.put("press", (g, a) -> {
+            screen().m_7933_(Integer.parseInt(a[0]), 0, 0);
+            g.tick();
+        });
         Main.LINES.put("screen", (g, a) -> frame());
     }
 }

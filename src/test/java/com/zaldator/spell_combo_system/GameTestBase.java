@@ -1,6 +1,5 @@
 package com.zaldator.spell_combo_system;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -8,12 +7,14 @@ import java.util.List;
 import com.zaldator.spell_combo_system.data.ComboEffect;
 import com.zaldator.spell_combo_system.data.PlayerComboData;
 import com.zaldator.spell_combo_system.data.SpellCombo;
+import com.zaldator.spell_combo_system.network.ComboNetwork;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.item.Scroll;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.TestInfo;
 
 import net.minecraft.world.item.ItemStack;
 
@@ -31,7 +32,8 @@ public abstract class GameTestBase {
     protected static String config = "";
 
     @BeforeAll
-    static void startGame() throws IOException {
+    static void startGame(TestInfo test) throws Exception {
+        Class.forName(test.getTestClass().orElseThrow().getName()); // runs its static block, which may set config
         Path dir = Files.createTempDirectory("game");
         if (!config.isEmpty()) {
             Files.createDirectories(dir.resolve("config"));
@@ -68,6 +70,7 @@ public abstract class GameTestBase {
             if (words.length > 2) combo.setEffect(i, ComboEffect.valueOf(words[2]));
         }
         PlayerComboData.set(game.player, data);
+        ComboNetwork.sync(game.player);
         return combo;
     }
 
