@@ -83,7 +83,7 @@ class ComboCastTest extends GameTestBase {
     }
 
     @Test
-    void deathDimensionChangeAndCancelledStepInterrupt() {
+    void deathDimensionChangeLogoutAndCancelledStepStopTheCombo() {
         storeCombo("ember_dart", "storm_call 1 ENHANCE");
         run("key key.spell_combo_system.cast_combo");
         assertTrue(printed("kill").contains("[action bar] Combo interrupted."));
@@ -91,6 +91,9 @@ class ComboCastTest extends GameTestBase {
         run("relog", "key key.spell_combo_system.cast_combo");
         assertTrue(printed("dimension").contains("Combo interrupted."));
         assertEquals(0.1, speed(), 1e-9);
+        run("key key.spell_combo_system.cast_combo");
+        assertFalse(printed("relog").contains("interrupted"), "a player who logs out is told nothing");
+        assertFalse(ComboCastController.isActive(game.player));
         run("relog", "key key.spell_combo_system.cast_combo", "tick 11");
         assertTrue(magic().isCasting());
         double power = game.player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22135_();
