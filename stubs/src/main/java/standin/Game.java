@@ -214,10 +214,6 @@ public final class Game {
         if (old.getCount() != stack.getCount() || !ItemStack.isSameItemSameTags(old, stack)) to.m_6836_(slot, stack.m_41777_());
     }
 
-    public List<ServerPlayer> players() {
-        return new ArrayList<>(players.values());
-    }
-
     /** What the server keeps of a player between logout and login. */
     private static final class Saved {
         private final CompoundTag persistent;

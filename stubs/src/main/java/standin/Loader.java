@@ -1,16 +1,10 @@
 // Stand-in for Forge's mod loader: finds META-INF/mods.toml, builds the @Mod classes, registers subscribers and posts the loading events.
 package standin;
 
-import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlParser;
-
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.JarURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -35,8 +29,6 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class Loader {
-    public static final List<String> MOD_IDS = new ArrayList<>();
-
     private Loader() {
     }
 
@@ -45,11 +37,6 @@ public final class Loader {
         List<String> subscribers = new ArrayList<>();
         try {
             for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/mods.toml"))) {
-                try (InputStream in = url.openStream()) {
-                    for (Config mod : new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).<List<Config>>get("mods")) {
-                        MOD_IDS.add(mod.get("modId"));
-                    }
-                }
                 for (byte[] bytes : classesBeside(url)) scan(bytes, modClasses, subscribers);
             }
             SpellHost.init();

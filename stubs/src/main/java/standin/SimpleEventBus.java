@@ -21,21 +21,19 @@ public final class SimpleEventBus implements IEventBus {
 
     @Override
     public void register(Object target) {
-        boolean isClass = target instanceof Class<?>;
-        Object receiver = isClass ? null : target;
-        for (Method method : (isClass ? (Class<?>) target : target.getClass()).getDeclaredMethods()) {
+        for (Method method : ((Class<?>) target).getDeclaredMethods()) {
             SubscribeEvent subscribe = method.getAnnotation(SubscribeEvent.class);
-            if (subscribe != null && Modifier.isStatic(method.getModifiers()) == isClass) {
+            if (subscribe != null && Modifier.isStatic(method.getModifiers())) {
                 method.setAccessible(true);
                 listeners.add(new Listener(subscribe.priority(), subscribe.receiveCanceled(),
-                        method.getParameterTypes()[0], event -> invoke(method, receiver, event)));
+                        method.getParameterTypes()[0], event -> invoke(method, event)));
             }
         }
     }
 
-    private static void invoke(Method method, Object receiver, Event event) {
+    private static void invoke(Method method, Event event) {
         try {
-            method.invoke(receiver, event);
+            method.invoke(null, event);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException runtime) {

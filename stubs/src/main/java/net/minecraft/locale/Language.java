@@ -6,14 +6,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.URI;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -36,11 +33,6 @@ public class Language {
             if (!entry.isEmpty()) roots.add(Path.of(entry).toAbsolutePath().normalize());
         }
         try {
-            for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources("assets"))) {
-                String s = url.toString();
-                if (s.startsWith("jar:file:")) roots.add(Path.of(URI.create(s.substring(4, s.indexOf("!/")))));
-                else if (s.startsWith("file:")) roots.add(Path.of(URI.create(s)).getParent());
-            }
             for (Path root : roots) {
                 if (Files.isDirectory(root)) {
                     load(root.resolve("assets"));

@@ -16,9 +16,4 @@ public record ByteTag(byte value) implements NumericTag {
     public Number getAsNumber() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return value + "b";
-    }
 }

@@ -16,9 +16,4 @@ public record DoubleTag(double value) implements NumericTag {
     public Number getAsNumber() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return value + "d";
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
-import java.util.stream.Collectors;
 
 public record IntArrayTag(int[] value) implements Tag {
     @Override
@@ -23,10 +22,5 @@ public record IntArrayTag(int[] value) implements Tag {
     @Override
     public int hashCode() {
         return Arrays.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return Arrays.stream(value).mapToObj(String::valueOf).collect(Collectors.joining(",", "[I;", "]"));
     }
 }

@@ -16,9 +16,4 @@ public record IntTag(int value) implements NumericTag {
     public Number getAsNumber() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(value);
-    }
 }

@@ -11,13 +11,4 @@ public record StringTag(String value) implements Tag {
     public StringTag copy() {
         return this;
     }
-
-    @Override
-    public String toString() {
-        return quote(value);
-    }
-
-    static String quote(String s) {
-        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
-    }
 }

@@ -20,8 +20,6 @@ public interface Component {
         return m_237113_("");
     }
 
-    Style getStyle();
-
     /** Translated plain text of this component and its siblings. */
     String getString();
 

@@ -24,11 +24,6 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
     public String getString() {
         StringBuilder out = new StringBuilder(key == null ? text : format(Language.getInstance().getOrDefault(key)));
         siblings.forEach(sibling -> out.append(sibling.getString()));

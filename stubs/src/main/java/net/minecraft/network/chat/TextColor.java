@@ -5,9 +5,4 @@ public record TextColor(int value) {
     public static TextColor m_131266_(int rgb) {
         return new TextColor(rgb & 0xFFFFFF);
     }
-
-    @Override
-    public String toString() {
-        return String.format("#%06X", value);
-    }
 }

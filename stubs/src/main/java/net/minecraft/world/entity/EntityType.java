@@ -9,13 +9,11 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public final class EntityType<T extends Entity> {
     /** The player type. */
-    public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>("player");
-    public static final EntityType<LivingEntity> DUMMY = new EntityType<>("dummy");
+    public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>();
+    public static final EntityType<LivingEntity> DUMMY = new EntityType<>();
 
-    public final String name;
     public final List<Attribute> attributes = new ArrayList<>(List.of(Attributes.MAX_HEALTH, Attributes.f_22279_));
 
-    private EntityType(String name) {
-        this.name = name;
+    private EntityType() {
     }
 }

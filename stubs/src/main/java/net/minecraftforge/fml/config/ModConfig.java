@@ -8,13 +8,11 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
     private static final List<ModConfig> CONFIGS = new ArrayList<>();
-    private final Type type;
     private final ForgeConfigSpec spec;
     private final String fileName;
 
     /** Creating a config registers it for loadAll. */
     public ModConfig(Type type, ForgeConfigSpec spec, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.fileName = fileName;
         CONFIGS.add(this);
@@ -24,18 +22,6 @@ public class ModConfig {
         for (ModConfig config : CONFIGS) {
             config.spec.load(configDir.resolve(config.fileName));
         }
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public enum Type {

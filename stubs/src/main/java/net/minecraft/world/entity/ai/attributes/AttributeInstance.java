@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeInstance (net.minecraft.world.entity.ai.attributes).
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -14,10 +13,6 @@ public class AttributeInstance {
     public AttributeInstance(Attribute attribute) {
         this.attribute = attribute;
         this.baseValue = attribute.getDefaultValue();
-    }
-
-    public Attribute getAttribute() {
-        return attribute;
     }
 
     /** getBaseValue */
@@ -38,10 +33,6 @@ public class AttributeInstance {
     /** addPermanentModifier */
     public void m_22118_(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return modifiers.values();
     }
 
     /** getValue: additions to the base, then base multipliers, then total multipliers, clamped to the range. */
