@@ -141,9 +141,9 @@ public final class ComboEditorScreen extends AbstractContainerScreen<ComboEditor
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        // While renaming, a key the box takes is consumed and never reaches super. Enter on either
-        // keyboard also ends renaming and sends the name.
-        if (renaming && (nameBox.m_7933_(keyCode, scanCode, modifiers) || nameBox.m_94204_())) {
+        // While renaming, a key the box takes is consumed and never reaches super, except Escape,
+        // which closes the screen. Enter on either keyboard also ends renaming and sends the name.
+        if (renaming && keyCode != GLFW.GLFW_KEY_ESCAPE && (nameBox.m_7933_(keyCode, scanCode, modifiers) || nameBox.m_94204_())) {
             if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) finishRenaming();
             return true;
         }

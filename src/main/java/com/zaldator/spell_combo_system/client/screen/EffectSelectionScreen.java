@@ -163,9 +163,10 @@ public final class EffectSelectionScreen extends Screen {
         }
         int contentTop = panelY + 22;
         // The cast truncates toward zero, so a click just above contentTop would give row 0. The
-        // mouseY check below rules that out. A click in a row's 4 px gap still picks that row.
+        // mouseY checks below rule that out, and a click in the 6 px bottom margin picks no row.
+        // A click in a row's 4 px gap still picks that row.
         int index = (int) ((mouseY - contentTop + scroll) / ROW_HEIGHT);
-        if (mouseY >= contentTop && index >= 0 && index < ComboEffect.values().length && f_96541_ != null && f_96541_.f_91072_ != null) {
+        if (mouseY >= contentTop && mouseY < panelY + panelHeight - 6 && index >= 0 && index < ComboEffect.values().length && f_96541_ != null && f_96541_.f_91072_ != null) {
             ComboEffect effect = ComboEffect.values()[index];
             // Button id encodes the spell slot and the chosen effect for the menu.
             f_96541_.f_91072_.m_105208_(parent.m_6262_().f_38840_, 100 + spellSlot * 16 + effect.ordinal());
