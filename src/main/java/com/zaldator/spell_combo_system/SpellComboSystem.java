@@ -37,9 +37,9 @@ public final class SpellComboSystem
         modBus.addListener(ModAttributes::addPlayerAttributes);
         ComboNetwork.register();
         // Passing a Class registers only its static @SubscribeEvent methods on the game event bus.
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.register(ComboCastController.class);
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.register(SpellComboCommand.class);
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.register(ComboNetwork.class);
+        MinecraftForge.EVENT_BUS.register(ComboCastController.class);
+        MinecraftForge.EVENT_BUS.register(SpellComboCommand.class);
+        MinecraftForge.EVENT_BUS.register(ComboNetwork.class);
     }
 
     /**

@@ -283,7 +283,7 @@ public final class ComboCastController {
         ComboConfig.Settings settings = ComboConfig.settings();
         // In creative mode without creative mana cost, no cost checks apply, but OVERDRAW still
         // grants its power bonus.
-        boolean consumesMana = !player.m_7500_() || (Boolean) ServerConfigs.CREATIVE_MANA_COST.get();
+        boolean consumesMana = !player.m_7500_() || ServerConfigs.CREATIVE_MANA_COST.get();
         if (!consumesMana) {
             state.overdraw = step.effect == ComboEffect.OVERDRAW;
             return true;

@@ -231,7 +231,7 @@ public final class ComboWheelOverlay implements IGuiOverlay {
         float factor = Mth.m_14179_(maxCombos / 15.0F, 2.0F, 1.25F) * 0.65F;
         // Dividing by factor cancels the same factor applied to the pose below. The drawn radius
         // is therefore 3 x INNER_EDGE x (0.85 + 0.25n/15), e.g. 66 units for n = 15.
-        double iconRadius = 3.0D / (double) factor * INNER_EDGE * (0.85D + 0.25D * ((double) maxCombos / 15.0D));
+        double iconRadius = 3.0D / factor * INNER_EDGE * (0.85D + 0.25D * (maxCombos / 15.0D));
         double angle = Math.PI * 2.0D / maxCombos;
 
         for (int combo = 0; combo < maxCombos; ++combo) {
@@ -262,11 +262,11 @@ public final class ComboWheelOverlay implements IGuiOverlay {
         Font font = minecraft.f_91062_;
         SpellCombo combo = ComboNetwork.clientData().combo(hovered);
         // Unnamed combos are labelled with their 1-based slot number.
-        Component title = (combo.name().isEmpty() ? Component.m_237110_("screen.spell_combo_system.default_name", new Object[]{hovered + 1}) : Component.m_237113_(combo.name()))
+        Component title = (combo.name().isEmpty() ? Component.m_237110_("screen.spell_combo_system.default_name", hovered + 1) : Component.m_237113_(combo.name()))
                 .m_6881_().m_130948_(Style.f_131099_.m_131162_(true));
 
         int mana = 0;
-        List<Component> spells = new ArrayList<Component>();
+        List<Component> spells = new ArrayList<>();
         for (int slot = 0; slot < combo.spellCount(); ++slot) {
             SpellData spellData = ComboClientUtil.spellData(combo.spell(slot));
             // Empty slots add neither mana nor a line.
@@ -299,7 +299,7 @@ public final class ComboWheelOverlay implements IGuiOverlay {
             spells.add(spell);
         }
 
-        Component total = Component.m_237110_("wheel.spell_combo_system.total_mana", new Object[]{mana}).m_130940_(ChatFormatting.AQUA);
+        Component total = Component.m_237110_("wheel.spell_combo_system.total_mana", mana).m_130940_(ChatFormatting.AQUA);
         Component spellLabel = Component.m_237115_("wheel.spell_combo_system.spells").m_130940_(ChatFormatting.WHITE);
         // The cap is the smaller of 280 and the GUI width minus 24, but it never goes below 80,
         // even on very narrow screens.
@@ -328,7 +328,7 @@ public final class ComboWheelOverlay implements IGuiOverlay {
     }
 
     private static List<Component> wrapSpellLines(Font font, Component label, List<Component> spells, int maxTextWidth) {
-        List<Component> lines = new ArrayList<Component>();
+        List<Component> lines = new ArrayList<>();
         MutableComponent current = Component.m_237119_().m_7220_(label);
         int currentWidth = font.m_92852_(current);
 

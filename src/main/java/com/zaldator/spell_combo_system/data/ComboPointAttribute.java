@@ -5,7 +5,6 @@ import com.zaldator.spell_combo_system.registry.ModAttributes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 
 /**
@@ -22,12 +21,12 @@ public final class ComboPointAttribute {
      * An entity without the attribute reads as 0.
      */
     public static double get(LivingEntity entity) {
-        AttributeInstance instance = entity.m_21051_((Attribute) ModAttributes.SPELL_COMBO_POINTS.get());
+        AttributeInstance instance = entity.m_21051_(ModAttributes.SPELL_COMBO_POINTS.get());
         return instance == null ? 0.0D : clamp(instance.m_22135_());
     }
 
     public static double set(LivingEntity entity, double requestedValue) {
-        AttributeInstance instance = entity.m_21051_((Attribute) ModAttributes.SPELL_COMBO_POINTS.get());
+        AttributeInstance instance = entity.m_21051_(ModAttributes.SPELL_COMBO_POINTS.get());
         if (instance == null) {
             return 0.0D;
         }
@@ -67,8 +66,7 @@ public final class ComboPointAttribute {
     }
 
     public static void copy(ServerPlayer original, ServerPlayer replacement) {
-        double value = get(original);
-        set(replacement, value);
+        set(replacement, get(original));
         save(replacement);
     }
 

@@ -23,7 +23,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -42,7 +41,7 @@ public final class ComboEditorMenu extends AbstractContainerMenu {
     }
 
     public ComboEditorMenu(int id, final Inventory inventory, final int comboIndex) {
-        super((MenuType) ModMenus.COMBO_EDITOR.get(), id);
+        super(ModMenus.COMBO_EDITOR.get(), id);
         owner = inventory.f_35978_;
         // The client clamps to 0..29, while the server clamps to 0..maxCombos-1. For example, with
         // maxCombos 5 an index of 7 becomes 4.
@@ -186,8 +185,7 @@ public final class ComboEditorMenu extends AbstractContainerMenu {
             one.m_41764_(1);
             m_38853_(target).m_5852_(one);
             source.m_41774_(1);
-        } else if (comboItems.m_8020_(SPELL_SLOT_COUNT).m_41619_() && m_38903_(source, SPELL_SLOT_COUNT, COMBO_SLOT_COUNT, false)) {
-        } else return ItemStack.f_41583_;
+        } else if (!comboItems.m_8020_(SPELL_SLOT_COUNT).m_41619_() || !m_38903_(source, SPELL_SLOT_COUNT, COMBO_SLOT_COUNT, false)) return ItemStack.f_41583_;
         if (source.m_41619_()) sourceSlot.m_5852_(ItemStack.f_41583_);
         else sourceSlot.m_6654_();
         sourceSlot.m_142406_(player, source);

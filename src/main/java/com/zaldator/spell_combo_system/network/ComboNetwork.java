@@ -2,17 +2,19 @@ package com.zaldator.spell_combo_system.network;
 
 import com.zaldator.spell_combo_system.SpellComboSystem;
 import com.zaldator.spell_combo_system.casting.ComboCastController;
+import com.zaldator.spell_combo_system.config.ComboConfig;
 import com.zaldator.spell_combo_system.data.PlayerComboData;
 import com.zaldator.spell_combo_system.menu.ComboEditorMenu;
 
 import java.util.function.Supplier;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
@@ -26,7 +28,7 @@ public final class ComboNetwork {
     */
    private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(SpellComboSystem.id("main"), () -> "9", version -> "9".equals(version), version -> "9".equals(version));
    private static PlayerComboData clientData = new PlayerComboData();
-   private static com.zaldator.spell_combo_system.config.ComboConfig.Settings clientSettings;
+   private static ComboConfig.Settings clientSettings;
    /**
     * Message ids come from registration order. Both sides must call register() with the same
     * sequence, so add new messages only at the end.
@@ -65,9 +67,9 @@ public final class ComboNetwork {
       return clientData;
    }
 
-   public static com.zaldator.spell_combo_system.config.ComboConfig.Settings clientSettings() {
+   public static ComboConfig.Settings clientSettings() {
       // Until the first SyncData arrives, the client falls back to its own local config.
-      return clientSettings == null ? com.zaldator.spell_combo_system.config.ComboConfig.settings() : clientSettings;
+      return clientSettings == null ? ComboConfig.settings() : clientSettings;
    }
 
    /**
@@ -78,7 +80,7 @@ public final class ComboNetwork {
       PlayerComboData data = PlayerComboData.get(player);
       data.setSelected(data.selected());
       PlayerComboData.set(player, data);
-      CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new SyncData(data, com.zaldator.spell_combo_system.config.ComboConfig.settings()));
+      CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new SyncData(data, ComboConfig.settings()));
    }
 
    @SubscribeEvent
@@ -104,14 +106,14 @@ public final class ComboNetwork {
    }
 
    public record OpenEditor() {
-      private static void encode(OpenEditor message, net.minecraft.network.FriendlyByteBuf buffer) {
+      private static void encode(OpenEditor message, FriendlyByteBuf buffer) {
       }
 
-      private static OpenEditor decode(net.minecraft.network.FriendlyByteBuf buffer) {
+      private static OpenEditor decode(FriendlyByteBuf buffer) {
          return new OpenEditor();
       }
 
-      private static void handle(OpenEditor message, Supplier<net.minecraftforge.network.NetworkEvent.Context> context) {
+      private static void handle(OpenEditor message, Supplier<NetworkEvent.Context> context) {
          // The sender is read here, outside the queued work. It is null when the packet did not
          // come from a player, which the queued work checks.
          ServerPlayer player = context.get().getSender();
@@ -132,14 +134,14 @@ public final class ComboNetwork {
    }
 
    public record CastSelected() {
-      private static void encode(CastSelected message, net.minecraft.network.FriendlyByteBuf buffer) {
+      private static void encode(CastSelected message, FriendlyByteBuf buffer) {
       }
 
-      private static CastSelected decode(net.minecraft.network.FriendlyByteBuf buffer) {
+      private static CastSelected decode(FriendlyByteBuf buffer) {
          return new CastSelected();
       }
 
-      private static void handle(CastSelected message, Supplier<net.minecraftforge.network.NetworkEvent.Context> context) {
+      private static void handle(CastSelected message, Supplier<NetworkEvent.Context> context) {
          ServerPlayer player = context.get().getSender();
          context.get().enqueueWork(() -> {
             if (player != null) {
@@ -151,20 +153,20 @@ public final class ComboNetwork {
    }
 
    public record SelectCombo(int index) {
-      private static void encode(SelectCombo message, net.minecraft.network.FriendlyByteBuf buffer) {
+      private static void encode(SelectCombo message, FriendlyByteBuf buffer) {
          buffer.m_130130_(message.index);
       }
 
-      private static SelectCombo decode(net.minecraft.network.FriendlyByteBuf buffer) {
+      private static SelectCombo decode(FriendlyByteBuf buffer) {
          return new SelectCombo(buffer.m_130242_());
       }
 
-      private static void handle(SelectCombo message, Supplier<net.minecraftforge.network.NetworkEvent.Context> context) {
+      private static void handle(SelectCombo message, Supplier<NetworkEvent.Context> context) {
          ServerPlayer player = context.get().getSender();
          context.get().enqueueWork(() -> {
             // Only indices in [0, maxCombos) from the server config are accepted. With maxCombos
             // 5, 0 to 4 pass and anything else is dropped silently.
-            if (player == null || message.index < 0 || message.index >= com.zaldator.spell_combo_system.config.ComboConfig.settings().maxCombos()) {
+            if (player == null || message.index < 0 || message.index >= ComboConfig.settings().maxCombos()) {
                return;
             }
             PlayerComboData data = PlayerComboData.get(player);
@@ -178,28 +180,26 @@ public final class ComboNetwork {
    }
 
    public record RenameCombo(int combo, String name) {
-      private static void encode(RenameCombo message, net.minecraft.network.FriendlyByteBuf buffer) {
+      private static void encode(RenameCombo message, FriendlyByteBuf buffer) {
          buffer.m_130130_(message.combo);
          // The 50 limit must match the one in decode, or valid names fail to read.
          buffer.m_130072_(message.name, 50);
       }
 
-      private static RenameCombo decode(net.minecraft.network.FriendlyByteBuf buffer) {
+      private static RenameCombo decode(FriendlyByteBuf buffer) {
          return new RenameCombo(buffer.m_130242_(), buffer.m_130136_(50));
       }
 
-      private static void handle(RenameCombo message, Supplier<net.minecraftforge.network.NetworkEvent.Context> context) {
+      private static void handle(RenameCombo message, Supplier<NetworkEvent.Context> context) {
          ServerPlayer player = context.get().getSender();
          context.get().enqueueWork(() -> {
             if (player == null) {
                return;
             }
             // Only rename the combo that is currently open in the player's editor
-            AbstractContainerMenu openMenu = player.f_36096_;
-            if (!(openMenu instanceof ComboEditorMenu)) {
+            if (!(player.f_36096_ instanceof ComboEditorMenu menu)) {
                return;
             }
-            ComboEditorMenu menu = (ComboEditorMenu)openMenu;
             // A stale or forged index for a combo not shown in the menu is ignored.
             if (menu.currentCombo() != message.combo) {
                return;
@@ -213,18 +213,18 @@ public final class ComboNetwork {
       }
    }
 
-   public record SyncData(PlayerComboData data, com.zaldator.spell_combo_system.config.ComboConfig.Settings settings) {
-      private static void encode(SyncData message, net.minecraft.network.FriendlyByteBuf buffer) {
+   public record SyncData(PlayerComboData data, ComboConfig.Settings settings) {
+      private static void encode(SyncData message, FriendlyByteBuf buffer) {
          // The field order here must match decode: data first, then settings.
          message.data.encode(buffer);
          message.settings.encode(buffer);
       }
 
-      private static SyncData decode(net.minecraft.network.FriendlyByteBuf buffer) {
-         return new SyncData(PlayerComboData.decode(buffer), com.zaldator.spell_combo_system.config.ComboConfig.Settings.decode(buffer));
+      private static SyncData decode(FriendlyByteBuf buffer) {
+         return new SyncData(PlayerComboData.decode(buffer), ComboConfig.Settings.decode(buffer));
       }
 
-      private static void handle(SyncData message, Supplier<net.minecraftforge.network.NetworkEvent.Context> context) {
+      private static void handle(SyncData message, Supplier<NetworkEvent.Context> context) {
          context.get().enqueueWork(() -> {
             // The whole object is replaced, so code holding the old clientData reference keeps
             // stale values.

@@ -16,7 +16,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.player.Inventory;
@@ -247,7 +246,7 @@ public final class ComboEditorScreen extends AbstractContainerScreen<ComboEditor
             if (mouseX < x || mouseX >= x + 18 || mouseY < f_97736_ + 44 || mouseY >= f_97736_ + 62) continue;
             if (slot == 0) { graphics.m_280557_(f_96547_, Component.m_237115_("tooltip.spell_combo_system.start_slot"), mouseX, mouseY); return; }
             if (!f_97732_.m_38853_(slot).m_6657_()) { graphics.m_280557_(f_96547_, Component.m_237115_("tooltip.spell_combo_system.no_spell").m_130940_(ChatFormatting.RED), mouseX, mouseY); return; }
-            ComboEffect effect = slot == 0 ? ComboEffect.NONE : f_97732_.effectAt(slot);
+            ComboEffect effect = f_97732_.effectAt(slot);
             List<FormattedCharSequence> tooltip = new ArrayList<>();
             if (effect == ComboEffect.NONE) tooltip.add(Component.m_237115_("tooltip.spell_combo_system.no_effect").m_7532_());
             else {
@@ -277,7 +276,7 @@ public final class ComboEditorScreen extends AbstractContainerScreen<ComboEditor
         ComboConfig.Settings s = ComboNetwork.clientSettings();
         // Only cases 0, 6, 7 and 8 take settings values. All other indices use the plain key
         // line<index>. Locale.ROOT keeps the decimal point a '.' in every client language.
-        MutableComponent component = switch (index) {
+        return switch (index) {
             case 0 -> Component.m_237110_("info.spell_combo_system.line0",
                     String.format(Locale.ROOT, "%.2f", s.comboPositionBase()),
                     Component.m_237115_(s.squareComboPosition() ? "info.spell_combo_system.enabled"
@@ -295,7 +294,6 @@ public final class ComboEditorScreen extends AbstractContainerScreen<ComboEditor
                     String.format(Locale.ROOT, "%.2f", s.comboCastPointExperienceMultiplier()));
             default -> Component.m_237115_("info.spell_combo_system.line" + index);
         };
-        return component;
     }
 
     private void addInfoParagraph(List<FormattedCharSequence> lines, Component paragraph) {
