@@ -16,14 +16,14 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import org.lwjgl.glfw.GLFW;
 
 public final class ClientEvents
 {
     private static final String CATEGORY = "key.categories.spell_combo_system";
-    // Default bindings: J, X and mouse button 4
-    public static final KeyMapping OPEN_EDITOR = new KeyMapping("key.spell_combo_system.open_editor", InputConstants.Type.KEYSYM, 74, CATEGORY);
-    public static final KeyMapping OPEN_WHEEL = new KeyMapping("key.spell_combo_system.open_wheel", InputConstants.Type.KEYSYM, 88, CATEGORY);
-    public static final KeyMapping CAST_COMBO = new KeyMapping("key.spell_combo_system.cast_combo", InputConstants.Type.MOUSE, 3, CATEGORY);
+    public static final KeyMapping OPEN_EDITOR = new KeyMapping("key.spell_combo_system.open_editor", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_J, CATEGORY);
+    public static final KeyMapping OPEN_WHEEL = new KeyMapping("key.spell_combo_system.open_wheel", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_X, CATEGORY);
+    public static final KeyMapping CAST_COMBO = new KeyMapping("key.spell_combo_system.cast_combo", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_4, CATEGORY);
     private static boolean wheelWasDown;
 
     private ClientEvents()

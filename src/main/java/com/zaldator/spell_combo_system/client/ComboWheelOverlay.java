@@ -367,7 +367,7 @@ public final class ComboWheelOverlay implements IGuiOverlay {
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(drawX, y, 0.0F);
         graphics.m_280168_().m_85841_(scale, scale, 1.0F);
-        graphics.m_280614_(font, text, 0, 0, 16777215, true);
+        graphics.m_280614_(font, text, 0, 0, 0xFFFFFF, true);
         graphics.m_280168_().m_85849_();
     }
 

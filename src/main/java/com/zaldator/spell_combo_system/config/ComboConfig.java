@@ -53,8 +53,7 @@ public final class ComboConfig {
     public static final ForgeConfigSpec.DoubleValue INVINCIBLE_CHANCE_PER_SLOT;
     public static final ForgeConfigSpec.BooleanValue RARITY_POWER_ENABLED;
     /**
-     * The length 7 is fixed in several places: the default table, the loop bound of 6, encode and
-     * readRarityPowerMultipliers. All of them must change together.
+     * The default table in the static block must hold as many entries as this array.
      */
     public static final ForgeConfigSpec.DoubleValue[] RARITY_POWER_MULTIPLIERS = new ForgeConfigSpec.DoubleValue[7];
     public static final ForgeConfigSpec.DoubleValue MASTERY_POWER_PER_RARITY;
@@ -115,12 +114,10 @@ public final class ComboConfig {
         RARITY_POWER_ENABLED = BUILDER
                 .comment("是否在普通施法和连击施法时，根据法术稀有度临时提高法术强度。该修正只在实际施法期间生效，不会永久修改玩家属性；启用后也会在法术卷轴提示中显示对应倍率。")
                 .define("rarity_power_enabled", false);
-        // Index i is the default for rarity tier i. This array must have at least 7 entries to
-        // match the loop below.
+        // Index i is the default for rarity tier i. This array must be at least as long as
+        // RARITY_POWER_MULTIPLIERS to match the loop below.
         double[] defaultRarityMultipliers = {1.0, 1.25, 1.75, 2.5, 3.5, 4.75, 6.0};
-        // The inclusive bound 6 covers indices 0 to 6, the full length of
-        // RARITY_POWER_MULTIPLIERS.
-        for (int rarity = 0; rarity <= 6; rarity++) {
+        for (int rarity = 0; rarity < RARITY_POWER_MULTIPLIERS.length; rarity++) {
             String note = rarity <= 4
                     ? "铁魔法稀有度等级 " + rarity + " 的法术强度倍率。普通至传说由铁魔法提供。"
                     : "稀有度等级 " + rarity + " 的法术强度倍率；只有安装 forbidden_tiers 时才会出现对应等级（5=MYTHIC，6=ANCIENT）。";
@@ -364,9 +361,9 @@ public final class ComboConfig {
             buf.writeDouble(toughnessDamageReduction);
             buf.writeDouble(invincibleChancePerSlot);
             buf.writeBoolean(rarityPowerEnabled);
-            // Always writes exactly 7 values whatever the array length. An array shorter than 7
-            // throws here, and a longer one is silently truncated.
-            for (int i = 0; i < 7; i++) {
+            // Always writes exactly RARITY_POWER_MULTIPLIERS.length values whatever this array's
+            // length. A shorter array throws here, and a longer one is silently truncated.
+            for (int i = 0; i < RARITY_POWER_MULTIPLIERS.length; i++) {
                 buf.writeDouble(rarityPowerMultipliers[i]);
             }
             buf.writeDouble(masteryPowerPerRarity);
@@ -389,8 +386,8 @@ public final class ComboConfig {
         }
 
         private static double[] readRarityPowerMultipliers(FriendlyByteBuf buf) {
-            // The fixed count of 7 must match the loop in encode.
-            double[] values = new double[7];
+            // The count must match the loop in encode.
+            double[] values = new double[RARITY_POWER_MULTIPLIERS.length];
             for (int i = 0; i < values.length; i++) {
                 values[i] = buf.readDouble();
             }

@@ -72,6 +72,6 @@ public final class ComboPointAttribute {
 
     private static double clamp(double value) {
         // Range is 0..16 inclusive.
-        return Math.max(0.0D, Math.min(16.0D, value));
+        return Math.max(0.0D, Math.min(ModAttributes.MAX_COMBO_POINTS, value));
     }
 }

@@ -45,7 +45,7 @@ public final class ComboEditorMenu extends AbstractContainerMenu {
         owner = inventory.f_35978_;
         // The client clamps to 0..29, while the server clamps to 0..maxCombos-1. For example, with
         // maxCombos 5 an index of 7 becomes 4.
-        state.m_8050_(0, owner.m_9236_().f_46443_ ? Math.max(0, Math.min(29, comboIndex)) : clampIndex(comboIndex));
+        state.m_8050_(0, owner.m_9236_().f_46443_ ? Math.max(0, Math.min(PlayerComboData.STORAGE_SIZE - 1, comboIndex)) : clampIndex(comboIndex));
         // The combo index lives in a data slot so the client menu follows the server's index after
         // switching.
         m_38884_(state);

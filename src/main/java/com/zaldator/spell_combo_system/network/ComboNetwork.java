@@ -4,6 +4,7 @@ import com.zaldator.spell_combo_system.SpellComboSystem;
 import com.zaldator.spell_combo_system.casting.ComboCastController;
 import com.zaldator.spell_combo_system.config.ComboConfig;
 import com.zaldator.spell_combo_system.data.PlayerComboData;
+import com.zaldator.spell_combo_system.data.SpellCombo;
 import com.zaldator.spell_combo_system.menu.ComboEditorMenu;
 
 import java.util.function.Supplier;
@@ -23,10 +24,10 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class ComboNetwork {
    private static final String PROTOCOL = "9";
    /**
-    * Client and server must both report "9" or the connection is refused. Bump all three literals
-    * whenever any message layout changes.
+    * Client and server must both report PROTOCOL or the connection is refused. Bump it whenever
+    * any message layout changes.
     */
-   private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(SpellComboSystem.id("main"), () -> "9", version -> "9".equals(version), version -> "9".equals(version));
+   private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(SpellComboSystem.id("main"), () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
    private static PlayerComboData clientData = new PlayerComboData();
    private static ComboConfig.Settings clientSettings;
    /**
@@ -182,12 +183,12 @@ public final class ComboNetwork {
    public record RenameCombo(int combo, String name) {
       private static void encode(RenameCombo message, FriendlyByteBuf buffer) {
          buffer.m_130130_(message.combo);
-         // The 50 limit must match the one in decode, or valid names fail to read.
-         buffer.m_130072_(message.name, 50);
+         // The limit must match the one in decode, or valid names fail to read.
+         buffer.m_130072_(message.name, SpellCombo.MAX_NAME_LENGTH);
       }
 
       private static RenameCombo decode(FriendlyByteBuf buffer) {
-         return new RenameCombo(buffer.m_130242_(), buffer.m_130136_(50));
+         return new RenameCombo(buffer.m_130242_(), buffer.m_130136_(SpellCombo.MAX_NAME_LENGTH));
       }
 
       private static void handle(RenameCombo message, Supplier<NetworkEvent.Context> context) {

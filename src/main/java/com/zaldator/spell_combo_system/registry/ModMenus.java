@@ -1,5 +1,6 @@
 package com.zaldator.spell_combo_system.registry;
 
+import com.zaldator.spell_combo_system.SpellComboSystem;
 import com.zaldator.spell_combo_system.menu.ComboEditorMenu;
 
 import net.minecraft.world.inventory.MenuType;
@@ -9,7 +10,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public final class ModMenus {
-   public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "spell_combo_system");
+   public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, SpellComboSystem.MOD_ID);
    /**
     * The factory also gets the extra buffer written by OpenEditor, so the client menu receives the
     * selected combo index.

@@ -2,6 +2,7 @@ package com.zaldator.spell_combo_system.client.screen;
 
 import com.zaldator.spell_combo_system.config.ComboConfig;
 import com.zaldator.spell_combo_system.data.ComboEffect;
+import com.zaldator.spell_combo_system.data.SpellCombo;
 import com.zaldator.spell_combo_system.menu.ComboEditorMenu;
 import com.zaldator.spell_combo_system.network.ComboNetwork;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -72,7 +73,7 @@ public final class ComboEditorScreen extends AbstractContainerScreen<ComboEditor
                 .m_252987_(f_97735_ + 151, f_97736_ + 2, 14, 14).m_253136_());
         nameBox = new EditBox(f_96547_, f_97735_ + 63, f_97736_ + 70, 92, 16,
                 Component.m_237115_("screen.spell_combo_system.name"));
-        nameBox.m_94199_(50);
+        nameBox.m_94199_(SpellCombo.MAX_NAME_LENGTH);
         nameBox.m_94182_(true);
         nameBox.m_94186_(false);
         m_142416_(nameBox);
@@ -167,7 +168,7 @@ public final class ComboEditorScreen extends AbstractContainerScreen<ComboEditor
         if (renaming) finishRenaming();
         // Only cells 1 to 8 can be opened. The hit area uses the same 18 px cells as the drawn
         // slots: cell 3 spans left+69 to left+87.
-        for (int slot = 1; slot < 9; slot++) {
+        for (int slot = 1; slot < ComboEditorMenu.SPELL_SLOT_COUNT; slot++) {
             int x = f_97735_ + 15 + slot * 18, y = f_97736_ + 44;
             // A cell opens only when this check passes. When it fails, the tooltip shows the
             // no_spell text instead.
@@ -194,7 +195,7 @@ public final class ComboEditorScreen extends AbstractContainerScreen<ComboEditor
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         drawVanillaPanel(graphics, f_97735_ + 9, f_97736_, 176, f_97727_);
         RenderSystem.enableBlend();
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ComboEditorMenu.SPELL_SLOT_COUNT; i++) {
             // One pixel left of the drawn slot, so an icon at x + 2 sits one pixel inside it. For
             // i = 1 the slot is at +33 and the icon at +34.
             int x = f_97735_ + 14 + i * 18;
@@ -239,7 +240,7 @@ public final class ComboEditorScreen extends AbstractContainerScreen<ComboEditor
         // frame.
         if (helpButton != null && helpButton.m_5953_(mouseX, mouseY)) { renderInfoTooltip(graphics, mouseX, mouseY, true); return; }
         if (infoButton != null && infoButton.m_5953_(mouseX, mouseY)) { renderInfoTooltip(graphics, mouseX, mouseY, false); return; }
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < ComboEditorMenu.SPELL_SLOT_COUNT; slot++) {
             int x = f_97735_ + 15 + slot * 18;
             // The same cell bounds as the click test: rows from top+44 up to but not including
             // top+62.
