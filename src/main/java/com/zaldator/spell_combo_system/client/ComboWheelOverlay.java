@@ -161,13 +161,13 @@ public final class ComboWheelOverlay implements IGuiOverlay {
         // by 1, 3 and 5, and 12 by 2 and 4. From 6 slots upward each slot gets two segments.
         int segmentCount = maxCombos < 6 ? (maxCombos % 2 == 1 ? 15 : 12) : maxCombos * 2;
         float segmentAngle = 6.2831855F / segmentCount;
-        float originAngle = 6.2831855F / maxCombos;
+        float slotAngle = 6.2831855F / maxCombos;
 
         for (int segment = 0; segment < segmentCount; ++segment) {
             // This starts half a slot before the top, so segment 0 lines up with the slot 0 sector
             // from updateSelection.
-            float startAngle = segment * segmentAngle - (1.5707964F + originAngle * 0.5F);
-            float endAngle = (segment + 1) * segmentAngle - (1.5707964F + originAngle * 0.5F);
+            float startAngle = segment * segmentAngle - (1.5707964F + slotAngle * 0.5F);
+            float endAngle = (segment + 1) * segmentAngle - (1.5707964F + slotAngle * 0.5F);
 
             float innerStartX = centerX + Mth.m_14089_(startAngle) * INNER_EDGE;
             float innerStartY = centerY + Mth.m_14031_(startAngle) * INNER_EDGE;
@@ -207,7 +207,7 @@ public final class ComboWheelOverlay implements IGuiOverlay {
         float segmentAngle = 6.2831855F / maxCombos;
         for (int combo = 0; combo < maxCombos; ++combo) {
             float width = 0.13962634F;
-            float cosOffsetWidth = width * 0.25F;
+            float outerWidth = width * 0.25F;
             // This is the same boundary angle used by drawRadialBackgrounds, so each line falls
             // between two sectors.
             float startAngle = combo * segmentAngle - (1.5707964F + segmentAngle * 0.5F);
@@ -215,8 +215,8 @@ public final class ComboWheelOverlay implements IGuiOverlay {
             float innerStart = startAngle - width * 0.25F;
             float innerEnd = innerStart + width;
 
-            float outerStart = startAngle - cosOffsetWidth * 0.25F;
-            float outerEnd = outerStart + cosOffsetWidth;
+            float outerStart = startAngle - outerWidth * 0.25F;
+            float outerEnd = outerStart + outerWidth;
 
             vertex(buffer, matrix, centerX + Mth.m_14089_(innerStart) * INNER_EDGE, centerY + Mth.m_14031_(innerStart) * INNER_EDGE, LINE, LINE.a);
             vertex(buffer, matrix, centerX + Mth.m_14089_(innerEnd) * INNER_EDGE, centerY + Mth.m_14031_(innerEnd) * INNER_EDGE, LINE, LINE.a);
@@ -247,8 +247,8 @@ public final class ComboWheelOverlay implements IGuiOverlay {
             // point.
             ComboClientUtil.renderComboIcon(graphics, ComboNetwork.clientData().combo(combo), x - 8, y - 8);
 
-            int iconV = ComboNetwork.clientData().selected() == combo ? 32 : 0;
-            graphics.m_280163_(IRON_ICONS, x - 16, y - 16, iconV, 106.0F, 32, 32, 256, 256);
+            int iconU = ComboNetwork.clientData().selected() == combo ? 32 : 0;
+            graphics.m_280163_(IRON_ICONS, x - 16, y - 16, iconU, 106.0F, 32, 32, 256, 256);
             graphics.m_280168_().m_85849_();
         }
     }

@@ -244,16 +244,16 @@ public final class ComboEditorMenu extends AbstractContainerMenu {
 
     private int usedComboPoints(final int replacedSlot, final ComboEffect replacement) {
         int used = 0;
-        boolean paidInfiniteTrigger = false;
+        boolean paidInvincible = false;
         // Every spell after the first costs a point, as does every effect; INVINCIBLE is paid only once.
         for (int i = 1; i < SPELL_SLOT_COUNT; i++) {
             if (!comboItems.m_8020_(i).m_41619_()) used++;
             // Effects come from stored combo data, not from comboItems.
             final ComboEffect effect = i == replacedSlot ? replacement : effectAt(i);
             if (effect == ComboEffect.INVINCIBLE) {
-                if (!paidInfiniteTrigger) {
+                if (!paidInvincible) {
                     used++;
-                    paidInfiniteTrigger = true;
+                    paidInvincible = true;
                 }
             } else if (effect != ComboEffect.NONE) used++;
         }
